@@ -169,18 +169,18 @@ public class Main extends JavaPlugin implements Listener {
      private Inventory KillEntityMenu;
 
      public void createInventory(Player player) {
+          toggledon = createItem(DyeColor.GREEN, "§a§lToggled on");
+          toggledoff = createItem(DyeColor.RED, "§c§lToggled off");
           if (hitentity.contains(player)) {
                // This title is what the click handler matches on to recognise the menu, so both
                // must stay identical.
                KillEntityMenu = Bukkit.getServer().createInventory(null, 27, "§5§lKillEntity Menu");
-               toggledon = createItem(DyeColor.GREEN, "§a§lToggled on");
                // Slot 13 is the centre of a 27-slot menu of three rows of nine: row 1 times 9 plus
                // column 4 gives 13.
                KillEntityMenu.setItem(13, toggledon);
                player.openInventory(KillEntityMenu);
           }else if (!hitentity.contains(player)) {
                KillEntityMenu = Bukkit.getServer().createInventory(null, 27, "§5§lKillEntity Menu");
-               toggledoff = createItem(DyeColor.RED, "§c§lToggled off");
                KillEntityMenu.setItem(13, toggledoff);
                player.openInventory(KillEntityMenu);
           }

@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.inventory;
+
+public class Inventory {
+     private final String name;
+     private final ItemStack[] items;
+     public Inventory(int size, String name) {
+          this.items = new ItemStack[size];
+          this.name = name;
+     }
+     public String getName() {
+          return name;
+     }
+     public ItemStack getItem(int slot) {
+          return items[slot];
+     }
+     public void setItem(int slot, ItemStack item) {
+          items[slot] = item;
+     }
+     public String toString() {
+          String text = name;
+          for (int slot = 0; slot < items.length; slot++) {
+               if (items[slot] != null) {
+                    text += " | " + slot + ": " + items[slot].getItemMeta().getDisplayName();
+               }
+          }
+          return text;
+     }
+}
