@@ -201,19 +201,19 @@ public class Main extends JavaPlugin implements Listener {
                     e.setCancelled(true);
                }
                //Toggled on -> off
-               else if (e.getCurrentItem().getItemMeta().getDisplayName().contains("§a§lToggled on")) {
+               else if (String.valueOf(e.getCurrentItem().getItemMeta().getDisplayName()).contains("§a§lToggled on")) {
                     e.setCancelled(true);
                     hitentity.remove(p);
-                    KillEntityMenu.setItem(13, toggledoff);
+                    e.getInventory().setItem(13, toggledoff);
                     p.sendMessage(ChatColor.GREEN + "Instant kill is now toggled off!");
                }
                //Toggled off -> on
-               else if (e.getCurrentItem().getItemMeta().getDisplayName().contains("§c§lToggled off")) {
+               else if (String.valueOf(e.getCurrentItem().getItemMeta().getDisplayName()).contains("§c§lToggled off")) {
                     e.setCancelled(true);
                     // Removing first keeps the list free of duplicates for this player.
                     hitentity.remove(p);
                     hitentity.add(p);
-                    KillEntityMenu.setItem(13, toggledon);
+                    e.getInventory().setItem(13, toggledon);
                     p.sendMessage(ChatColor.DARK_RED + "Instant kill is now toggled on!");
                } else {
                     e.setCancelled(true);

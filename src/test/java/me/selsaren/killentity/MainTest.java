@@ -69,7 +69,7 @@ public class MainTest {
           assertTrue(run("Alice /killentity gui").startsWith("[Alice] opened §5§lKillEntity Menu | 13: §c§lToggled off\n"));
           assertTrue(run("Alice click 13", "Alice hit zombie 5").endsWith("cancelled true, slot 13 holds §a§lToggled on\ndamage 10000000\n"));
           assertTrue(run("Alice click 13", "Alice hit zombie 5", "Alice click 0").endsWith("holds §c§lToggled off\ndamage 5\ncancelled true, slot 0 holds nothing\n"));
-          run("Alice /killentity on", "Alice /killentity gui");
+          run("Alice /killentity on", "Alice /killentity gui", "Bob /killentity gui");
           assertTrue(run("Alice click 13").endsWith("cancelled true, slot 13 holds §c§lToggled off\n"));
      }
 
